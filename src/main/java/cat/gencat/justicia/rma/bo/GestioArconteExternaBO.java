@@ -2,6 +2,7 @@ package cat.gencat.justicia.rma.bo;
 
 import cat.gencat.justicia.rma.xmlbeans.*;
 
+import java.io.*;
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,8 +47,13 @@ public class GestioArconteExternaBO {
 		entrada.getEntradaSetReserva().setEstat(estat);
 		URLConnection connexio = new URL(url).openConnection();
 		connexio.setDoOutput(true);
-		entrada.save(connexio.getOutputStream());
-		boolean ok = "0".equals(RetornSetReservaDocument.Factory.parse(connexio.getInputStream()).getRetornSetReserva().getCodError());
+		try (OutputStream sortida = connexio.getOutputStream()) {
+			entrada.save(sortida);
+		}
+		boolean ok;
+		try (InputStream resposta = connexio.getInputStream()) {
+			ok = "0".equals(RetornSetReservaDocument.Factory.parse(resposta).getRetornSetReserva().getCodError());
+		}
 		if (ok) {
 			reserva.setEstat(estat);
 		}
