@@ -4,5 +4,5 @@ import javax.ejb.CreateException;
 import javax.ejb.EJBLocalHome;
 
 public interface RMAArconteEJBLocalHome extends EJBLocalHome {
-    public RMAArconteEJBLocal create() throws CreateException, CreateException;
+    public RMAArconteEJBLocal create() throws CreateException;
 }

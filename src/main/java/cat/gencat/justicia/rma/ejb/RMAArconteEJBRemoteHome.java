@@ -6,5 +6,5 @@ import javax.ejb.CreateException;
 import javax.ejb.EJBHome;
 
 public interface RMAArconteEJBRemoteHome extends EJBHome {
-    public RMAArconteEJBRemote create() throws CreateException, RemoteException, CreateException;
+    public RMAArconteEJBRemote create() throws CreateException, RemoteException;
 }
